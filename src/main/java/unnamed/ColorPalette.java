@@ -142,10 +142,10 @@ public final class ColorPalette extends ColorMap implements ViewListener {
 		// cells.
 		for (int i = 0, x = left; i < columns && firstItem + i < itemCount; ++i, x += cellSize) {
 			if (selectedRow != 0 && i == selectedColumn) {
-				if (!Theme.hasOption(129)) {
-					ColorMap.fillHighlight(graphics, x + 1, top + 1, cellSize - 2, bottom - top - 2, Theme.accentColor);
+				if (!Config.isEnabled(129)) {
+					ColorMap.fillHighlight(graphics, x + 1, top + 1, cellSize - 2, bottom - top - 2, Config.accentColor);
 				}
-				graphics.setColor(ColorMap.shadeColor(Theme.accentColor, -48));
+				graphics.setColor(ColorMap.shadeColor(Config.accentColor, -48));
 				graphics.drawRect(x, top, cellSize - 1, bottom - top - 1);
 			}
 			if (firstItem + i < itemTotal) {

@@ -49,7 +49,7 @@ public final class SessionRequest extends Task {				//sends the session request 
     	
     	remaining--;
     	SessionRequest conn = this;
-    	Contact recipient = request.getContact();
+    	Contact recipient = request.getAttributes();
     	int mode = 1;
     	// Accounts without class bit 2 get the wide tag encoding and the 6-byte option block. The
     	// others get the 5-byte block.

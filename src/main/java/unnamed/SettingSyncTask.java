@@ -99,14 +99,14 @@ public final class SettingSyncTask extends Task {
 				settings.setHighCount(this.value);
 				break;
 			case 3:
-				settings.setCounters(this.value);
+				settings.setLowCount(this.value);
 				break;
 			case 14:
 				settings.syncState = this.value;
 				break;
 			default:
 			}
-			ContactStore.save(settings, false, false);
+			SettingsSync.update(settings, false, false);
 		}
 		// Every matching reply counts, whatever its status, so a non-zero status still makes
 		// isReady true.

@@ -143,7 +143,7 @@ public final class SocketClient extends BaseConnection implements Runnable
         }
         try {
             while (!super.closed) {
-                if (Config.getFlag(64) == 1) {
+                if (Config.getValue(64) == 1) {
                     // Polls every 250 ms instead of blocking in read when flag 64 is set;
                     // disconnect nulls the stream, which leaves this loop through a
                     // NullPointerException.
@@ -166,7 +166,7 @@ public final class SocketClient extends BaseConnection implements Runnable
                 if (ByteUtils.readByte(array, 0) != 42) {
                     throw new AbortException(124, 0);
                 }
-                final int length = ByteUtils.readInt(array, 4);
+                final int length = ByteUtils.readShort(array, 4, true);
                 // Rejects lengths outside 0..65535 before allocating, matching the 2-byte length
                 // field Packet writes.
                 if (length < 0 || length > 0xFFFF) {

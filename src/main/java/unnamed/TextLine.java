@@ -74,6 +74,18 @@ public final class TextLine {
 		}
 	}
 
+	final void setStatusCommand(final Command command) {
+		this.getItem(0).image = command;
+	}
+
+	final void setKeyCommand(final Command command) {
+		this.getItem(1).image = command;
+	}
+
+	final void setLockCommand(final Command command) {
+		this.getItem(2).image = command;
+	}
+
 	final void appendText(final StringBuffer stringBuffer) {
 		for (int i = 0; i < this.items.size(); ++i) {
 			// A cell with no text adds "null" to the buffer.

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An event handed to ColorMap.handleEvent.
+ */
+public final class ViewEvent {
+}
