@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Timer;
 
 import javax.microedition.rms.RecordStore;
@@ -138,7 +139,8 @@ public class ContactTest {
 		replacement.save();
 		assertEquals("Other", StoreManager.openRecord("600").entry.getItem(3).text);
 		assertFalse(replacement.needsSync);
-		assertEquals(0, RecordStore.listRecordStores() == null ? 0 : java.util.Arrays.asList(RecordStore.listRecordStores()).indexOf("600") + 1);
+		String[] stores = RecordStore.listRecordStores();
+		assertFalse(stores != null && Arrays.asList(stores).contains("600"));
 		TextLine entry = StoreManager.openRecord("600").entry;
 		assertSame(SettingsSync.statusMap.get(1), entry.getItem(0).image);
 		assertSame(SettingsSync.lockMap.get(0), entry.getItem(2).image);

@@ -26,8 +26,7 @@ public class NetworkTest {
 
 	/** The frame of a type 19 subtype 14 answer with that status. */
 	static byte[] answer(int status) {
-		byte[] frame = new Packet2(19, 14, 0L, new byte[0], new byte[] {(byte) status, 0}).encode();
-		return frame;
+		return new Packet2(19, 14, 0L, new byte[0], new byte[] {(byte) status, 0}).encode();
 	}
 
 	@Test

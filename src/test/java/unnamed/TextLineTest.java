@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
@@ -34,6 +35,6 @@ public class TextLineTest {
 		for (int i = 0; i < pixels.length; ++i) {
 			red += (pixels[i] & 0xFFFFFF) == 0xFF0000 ? 1 : 0;
 		}
-		assertEquals(true, red > 0);
+		assertTrue(red > 0);
 	}
 }
