@@ -19,7 +19,6 @@ public final class GameContext extends MIDlet implements CommandListener, Runnab
 	private static boolean online;
 	private static int sessionId;
 	private static int sequence;
-	private javax.microedition.lcdui.Command editCommand;
 
 	protected void startApp() {
 		if (instance != null) {
@@ -33,8 +32,7 @@ public final class GameContext extends MIDlet implements CommandListener, Runnab
 		}
 		network = new SocketClient(this);
 		new ColorPalette(2, ColorPalette.indexOfColor(Config.accentColor));
-		editCommand = new javax.microedition.lcdui.Command("Edit", javax.microedition.lcdui.Command.SCREEN, 1);
-		ColorMap.canvas.addCommand(editCommand);
+		ColorMap.canvas.addCommand(new javax.microedition.lcdui.Command("Edit", javax.microedition.lcdui.Command.SCREEN, 1));
 		ColorMap.canvas.setCommandListener(this);
 		getDisplay().setCurrent(ColorMap.canvas);
 		new Timer().schedule(new RefreshTask(), 30000L, 30000L);
