@@ -60,6 +60,10 @@ public final class ColorPalette extends ColorMap implements ViewListener {
 		if (ColorPalette.selectedColumn >= columns) {
 			ColorPalette.selectedColumn = columns - 1;
 		}
+		// An empty cell of the short last row picks the last real item.
+		if (getSelectedIndex() * columns + ColorPalette.selectedColumn >= getItemCount()) {
+			ColorPalette.selectedColumn = (getItemCount() - 1) % columns;
+		}
 		if (selectedColumn != ColorPalette.selectedColumn) {
 			applySelection();
 			invalidate();
@@ -187,7 +191,7 @@ public final class ColorPalette extends ColorMap implements ViewListener {
 			case 1: {
 				SymbolSet.ensureLoaded();
 				// Mode 1 shows 37 items, indexes 0 to 36, so any higher index sets no label.
-				if (index > 37) {
+				if (index > 36) {
 					return;
 				}
 				ColorPalette.instance.setStatusText(SymbolSet.getLabel((index == 0) ? 36 : (index - 1)));

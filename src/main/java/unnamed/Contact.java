@@ -571,7 +571,8 @@ public final class Contact implements Record
             byte nib[] = new byte[16];
             for(int i = 0; i < key.length && c.keyId == -1; i += 16)
             {
-                System.arraycopy(key, i, nib, 0, 16);
+                // A short last block is padded with zeros, as any block before it was all zero.
+                System.arraycopy(key, i, nib, 0, Math.min(16, key.length - i));
                 c.keyId = Crypto.checksum(nib);
             }
         }

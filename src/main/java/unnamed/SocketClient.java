@@ -56,6 +56,8 @@ public final class SocketClient extends BaseConnection implements Runnable
                 throw new AbortException(122, 0);
             }
             catch (IOException ex3) {
+                // Closes the socket if it opened before a stream failed.
+                this.disconnect();
                 throw new AbortException(120, 20);
             }
         }
@@ -99,10 +101,12 @@ public final class SocketClient extends BaseConnection implements Runnable
     public final void send(final Packet packet) {
         try {
             final AbortException cause;
-            // With no stream, the error handler decides; if it accepts the error, execution
-            // continues into synchronized on a null stream and throws NullPointerException.
-            if (this.outputStream == null && !GameContext.handleError(cause = new AbortException(123, 0))) {
-                throw cause;
+            // With no stream, the error handler decides; if it accepts the error, nothing is sent.
+            if (this.outputStream == null) {
+                if (!GameContext.handleError(cause = new AbortException(123, 0))) {
+                    throw cause;
+                }
+                return;
             }
             // Locks on the stream so counter updates, tag assignment and the write from concurrent
             // callers do not interleave.

@@ -60,10 +60,9 @@ public final class TextLine {
 			// centre each cell vertically within the line
 			int itemY = rowTop + (maxHeight - item.getHeight(fontSize)) / 2;
 			if (item.image != null) {
-				// Image cells report width + 1, and this one-pixel step keeps the gap before the
-				// image.
-				++x;
-				item.image.draw(graphics, x, itemY);
+				// Image cells report width + 1; drawing one pixel in keeps that pixel as the gap
+				// before the image.
+				item.image.draw(graphics, x + 1, itemY);
 			} else if (item.text != null) {
 				graphics.setColor(item.color & 0xFFFFFF);
 				graphics.setFont(colorMap.getFont(item.color >> 24));

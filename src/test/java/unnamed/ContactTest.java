@@ -154,6 +154,10 @@ public class ContactTest {
 		c.setKey(key);
 		assertTrue(c.getCrypto().keyId >= 0);
 		assertNotNull(Crypto.toCommand(c.getCrypto().keyId));
+		key = new byte[20];
+		key[18] = 5;
+		c.setKey(key);
+		assertTrue(c.getCrypto().keyId >= 0);
 		c.setKey(null);
 		assertEquals(-1, c.getCrypto().keyId);
 		assertNull(Crypto.toCommand(-1));

@@ -41,6 +41,10 @@ public class NetworkTest {
 		assertFalse(reader.isAlive());
 		Thread.sleep(200);
 		assertFalse(GameContext.getDisplay().getCurrent() instanceof Alert);
+		GameContext.network.send(packet);
+		Host.waitFor(() -> GameContext.getDisplay().getCurrent() instanceof Alert);
+		assertTrue(GameContext.getDisplay().getCurrent() instanceof Alert);
+		Dispatcher.dispatch();
 	}
 
 	@Test

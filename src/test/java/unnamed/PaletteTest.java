@@ -62,6 +62,9 @@ public class PaletteTest {
 		palette = new ColorPalette(1, columns * (rows - 1) - 1);
 		press(palette, Canvas.DOWN);
 		assertEquals(36, ColorPalette.getSelectedItem());
+		int cell = palette.getCellWidth(0);
+		palette.pointerPressed(2 + (columns - 1) * cell + 1, (rows - 1) * cell + 1);
+		assertEquals(36, ColorPalette.getSelectedItem());
 	}
 
 	@Test
