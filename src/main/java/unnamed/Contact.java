@@ -16,7 +16,7 @@ public final class Contact implements Record
     private String comment;
     private String lowerName;
     // four 8-bit counters packed into one int
-    private int extraBits;
+    private int counterBytes;
 
     public int classBits;
     public int number;
@@ -43,20 +43,20 @@ public final class Contact implements Record
     {
         switch(key)
         {
-        case 0: // '\0'
+        case 0:
             number = Integer.parseInt(value);
             break;
 
-        case 1: // '\001'
+        case 1:
             label = value;
             lowerName = null;
             break;
 
-        case 2: // '\002'
+        case 2:
             alias = value;
             break;
 
-        case 3: // '\003'
+        case 3:
             comment = value;
             break;
         }
@@ -66,16 +66,16 @@ public final class Contact implements Record
     {
         switch(key)
         {
-        case 0: // '\0'
+        case 0:
             return Integer.toString(number);
 
-        case 1: // '\001'
+        case 1:
             return label;
 
-        case 2: // '\002'
+        case 2:
             return alias;
 
-        case 3: // '\003'
+        case 3:
             return comment;
         }
         return null;
@@ -93,18 +93,17 @@ public final class Contact implements Record
     }
 
     /**
-     * hasChildren value 1 maps the kind code from key 192 to a type; value 2 gives 5 for any known
-     * kind.
+     * Mode 1 maps the kind code from key 192 to a type; mode 2 gives 5 for any known kind.
      */
-    public final int getTypeCode(int hasChildren)
+    public final int getTypeCode(int mode)
     {
         // Counter 1 takes precedence over every kind check below.
         int t = getIntValue(192);
         if(hasCounter(1))
             return 1;
-        switch(hasChildren)
+        switch(mode)
         {
-        case 1: // '\001'
+        case 1:
             if(t == 32)
                 return 2;
             if(t == 0 || t == 20480 || t == 24576 || t == 256)
@@ -125,7 +124,7 @@ public final class Contact implements Record
                 return 10;
             break;
 
-        case 2: // '\002'
+        case 2:
             if(t != -1)
                 return 5;
             break;
@@ -142,47 +141,47 @@ public final class Contact implements Record
     {
         switch(key)
         {
-        case 63: // '?'
-        case 66: // 'B'
-        case 72: // 'H'
-        case 73: // 'I'
-        case 74: // 'J'
+        case 63:
+        case 66:
+        case 72:
+        case 73:
+        case 74:
         default:
             break;
 
-        case 64: // '@'
+        case 64:
             // Key 64 sets the high 16 bits of header and key 65 the low 16; value must fit in 16
             // bits or it spills into the other half.
             header = header & 0xffff | value << 16;
             break;
 
-        case 65: // 'A'
+        case 65:
             header = header & 0xffff0000 | value;
             break;
 
-        case 75: // 'K'
+        case 75:
             classBits = value;
             break;
 
-        case 67: // 'C'
+        case 67:
             // Values over 255 are not masked and will corrupt the neighbouring counter byte,
             // except for key 67 which has no byte above it.
-            extraBits = extraBits & 0xffffff | value << 24;
+            counterBytes = counterBytes & 0xffffff | value << 24;
             break;
 
-        case 68: // 'D'
-            extraBits = extraBits & 0xff00ffff | value << 16;
+        case 68:
+            counterBytes = counterBytes & 0xff00ffff | value << 16;
             break;
 
-        case 69: // 'E'
-            extraBits = extraBits & 0xffff00ff | value << 8;
+        case 69:
+            counterBytes = counterBytes & 0xffff00ff | value << 8;
             break;
 
-        case 70: // 'F'
-            extraBits = extraBits & 0xffffff00 | value;
+        case 70:
+            counterBytes = counterBytes & 0xffffff00 | value;
             break;
 
-        case 71: // 'G'
+        case 71:
             typeCode = value;
             break;
 
@@ -212,37 +211,37 @@ public final class Contact implements Record
     {
         switch(key)
         {
-        case 63: // '?'
-        case 66: // 'B'
-        case 72: // 'H'
-        case 73: // 'I'
-        case 74: // 'J'
+        case 63:
+        case 66:
+        case 72:
+        case 73:
+        case 74:
         default:
             return 0;
 
-        case 64: // '@'
+        case 64:
             return header >> 16 & 0xffff;
 
-        case 65: // 'A'
+        case 65:
             return header & 0xffff;
 
-        case 75: // 'K'
+        case 75:
             return classBits;
 
-        case 67: // 'C'
+        case 67:
             // Unsigned shift, so a top byte of 0x80 or more reads as 128 to 255, not negative.
-            return extraBits >>> 24;
+            return counterBytes >>> 24;
 
-        case 68: // 'D'
-            return extraBits >> 16 & 0xff & 0xff;
+        case 68:
+            return counterBytes >> 16 & 0xff;
 
-        case 69: // 'E'
-            return extraBits >> 8 & 0xff & 0xff;
+        case 69:
+            return counterBytes >> 8 & 0xff;
 
-        case 70: // 'F'
-            return extraBits & 0xff;
+        case 70:
+            return counterBytes & 0xff;
 
-        case 71: // 'G'
+        case 71:
             return typeCode;
 
         case 191: 
@@ -276,7 +275,7 @@ public final class Contact implements Record
      * Sets fields through the setters so packed fields start in a known state; id -1 asks
      * ByteUtils for a new id.
      */
-    public Contact(int id, int i, String number, String n, boolean f, boolean b)
+    public Contact(int id, int i, String number, String name, boolean open, boolean b)
     {
         timestamp = 0L;
         awaitingNotification = false;
@@ -287,8 +286,8 @@ public final class Contact implements Record
             setIntValue(64, id);
         setIntValue(65, i);
         setValue(0, number);
-        setValue(1, n);
-        setFlag(2, f);
+        setValue(1, name);
+        setFlag(2, open);
         setFlag(8, false);
         setFlag(16, false);
         setFlag(32, false);
@@ -374,43 +373,43 @@ public final class Contact implements Record
             return hasFlag(16) || hasFlag(8) || hasFlag(32) || retrying;
     }
 
-    protected final synchronized boolean hasCounter(int t)
+    protected final synchronized boolean hasCounter(int counter)
     {
-        switch(t)
+        switch(counter)
         {
-        case 1: // '\001'
+        case 1:
             return getIntValue(67) > 0;
 
-        case 2: // '\002'
+        case 2:
             return getIntValue(68) > 0;
 
-        case 3: // '\003'
+        case 3:
             return getIntValue(69) > 0;
 
-        case 4: // '\004'
+        case 4:
             return getIntValue(70) > 0;
         }
         // Any other counter number falls back to counter 1.
         return getIntValue(67) > 0;
     }
 
-    protected final synchronized void incrementCounter(int t)
+    protected final synchronized void incrementCounter(int counter)
     {
-        switch(t)
+        switch(counter)
         {
-        case 1: // '\001'
+        case 1:
             setIntValue(67, getIntValue(67) + 1);
             break;
 
-        case 2: // '\002'
+        case 2:
             setIntValue(68, getIntValue(68) + 1);
             break;
 
-        case 3: // '\003'
+        case 3:
             setIntValue(69, getIntValue(69) + 1);
             break;
 
-        case 4: // '\004'
+        case 4:
             setIntValue(70, getIntValue(70) + 1);
             break;
         }
@@ -430,10 +429,10 @@ public final class Contact implements Record
     {
         if(!(obj instanceof Contact))
             return false;
-        Contact e = (Contact)obj;
+        Contact other = (Contact)obj;
         // Two contacts are equal when their numbers match and flag 8 agrees; label and other
         // fields are ignored.
-        return getValue(0).equals(e.getValue(0)) && hasFlag(8) == e.hasFlag(8);
+        return getValue(0).equals(other.getValue(0)) && hasFlag(8) == other.hasFlag(8);
     }
 
     public final void setAwaitingNotification(boolean b)
@@ -513,10 +512,10 @@ public final class Contact implements Record
         if(hasFlag(16) && !SettingsSync.busy)
         {
             // The record is removed and then re-added, so its stored copy matches this contact.
-            RecordHandle rb = StoreManager.openRecord(lastNumber);
+            RecordHandle record = StoreManager.openRecord(lastNumber);
             StoreManager.removeRecord(lastNumber);
-            rb.add(this);
-            rb.commit();
+            record.add(this);
+            record.commit();
             if(Config.isEnabled(167) && needsSync)
             {
                 if(getIntValue(76) != 16)
@@ -538,25 +537,22 @@ public final class Contact implements Record
 
     public final void refresh()
     {
-        int s = awaitingNotification ? 18 : Dispatcher.mapStatus(getIntValue(192));
+        int status = awaitingNotification ? 18 : Dispatcher.mapStatus(getIntValue(192));
         if(Display.isOpen())
         {
-            Display.setStatus(s);
+            Display.setStatus(status);
             Display.setCommand(Crypto.toCommand(getCrypto().keyId));
             Display.setName(getValue(1));
             Display.show();
             Display.refresh();
         } else
         {
-            RecordHandle r;
-            if((r = StoreManager.openRecord(getValue(0))) != null)
+            RecordHandle record;
+            if((record = StoreManager.openRecord(getValue(0))) != null)
             {
-                Command statusCommand = SettingsSync.statusMap.get(s);
-                r.entry.setStatusCommand(statusCommand);
-                Command keyCommand = Crypto.toCommand(getCrypto().keyId);
-                r.entry.setKeyCommand(keyCommand);
-                Command lockCommand = SettingsSync.lockMap.get(getLockStatus());
-                r.entry.setLockCommand(lockCommand);
+                record.entry.setStatusCommand(SettingsSync.statusMap.get(status));
+                record.entry.setKeyCommand(Crypto.toCommand(getCrypto().keyId));
+                record.entry.setLockCommand(SettingsSync.lockMap.get(getLockStatus()));
             }
         }
     }
@@ -568,12 +564,12 @@ public final class Contact implements Record
         c.keyId = -1;
         if(key != null)
         {
-            byte nib[] = new byte[16];
+            byte block[] = new byte[16];
             for(int i = 0; i < key.length && c.keyId == -1; i += 16)
             {
                 // A short last block is padded with zeros, as any block before it was all zero.
-                System.arraycopy(key, i, nib, 0, Math.min(16, key.length - i));
-                c.keyId = Crypto.checksum(nib);
+                System.arraycopy(key, i, block, 0, Math.min(16, key.length - i));
+                c.keyId = Crypto.checksum(block);
             }
         }
     }

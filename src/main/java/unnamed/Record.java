@@ -31,5 +31,5 @@ public interface Record
 
     public abstract String getLowerName();
 
-    public abstract int getTypeCode(int i);
+    public abstract int getTypeCode(int mode);
 }
