@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 import multime.MultiME;
@@ -18,12 +17,12 @@ public final class ColorPalette extends ColorMap implements ViewListener {
 	private static ColorPalette instance;
 	public static int[] palette;
 
-	public ColorPalette(int mode, int i) {
+	public ColorPalette(int mode, int item) {
 		super(null);
 		ColorPalette.instance = this;
 		listener = this;
 		ColorPalette.mode = mode;
-		final int usableWidth = ((Displayable) ColorMap.canvas).getWidth() - 4;
+		final int usableWidth = ColorMap.canvas.getWidth() - 4;
 		resetLayout();
 		switch (ColorPalette.mode) {
 			case 0:
@@ -40,9 +39,9 @@ public final class ColorPalette extends ColorMap implements ViewListener {
 		// Rounds up so a partly filled last row still counts; 216 colours over 12 columns gives 18
 		// rows.
 		rows = (getItemCount() + columns - 1) / columns;
-		// The list index is the row; the flat item index i is split into a row and a column here.
-		ColorPalette.instance.setSelectedIndex(i / columns);
-		selectedColumn = i % columns;
+		// The list index is the row; the flat item index is split into a row and a column here.
+		ColorPalette.instance.setSelectedIndex(item / columns);
+		selectedColumn = item % columns;
 		ColorPalette.instance.invalidate();
 		// spread the leftover width evenly over the cells
 		cellSize += (usableWidth - cellSize * columns) / columns;
@@ -52,7 +51,7 @@ public final class ColorPalette extends ColorMap implements ViewListener {
 	}
 
 	protected final boolean pickColumn(final int x) {
-		final int selectedColumn = ColorPalette.selectedColumn;
+		final int previousColumn = ColorPalette.selectedColumn;
 		ColorPalette.selectedColumn = x / cellSize;
 		if (ColorPalette.selectedColumn < 0) {
 			ColorPalette.selectedColumn = 0;
@@ -64,20 +63,18 @@ public final class ColorPalette extends ColorMap implements ViewListener {
 		if (getSelectedIndex() * columns + ColorPalette.selectedColumn >= getItemCount()) {
 			ColorPalette.selectedColumn = (getItemCount() - 1) % columns;
 		}
-		if (selectedColumn != ColorPalette.selectedColumn) {
+		if (previousColumn != ColorPalette.selectedColumn) {
 			applySelection();
 			invalidate();
 		}
 		return false;
 	}
 
-	public final void handleKeyAction(ColorMap webView, int keyCode, int keyState) {
-		final int selectedColumn = ColorPalette.selectedColumn;
+	public final void handleKeyAction(ColorMap view, int keyCode, int keyState) {
+		final int previousColumn = ColorPalette.selectedColumn;
 		int selectedIndex = getSelectedIndex();
-		final int rows = ColorPalette.rows;
-		// game actions: 2 = LEFT, 5 = RIGHT
-		switch (((Canvas) ColorMap.canvas).getGameAction(keyCode)) {
-			case 2:
+		switch (ColorMap.canvas.getGameAction(keyCode)) {
+			case Canvas.LEFT:
 				if (ColorPalette.selectedColumn != 0) {
 					--ColorPalette.selectedColumn;
 				} else if (selectedIndex != 0) {
@@ -90,7 +87,7 @@ public final class ColorPalette extends ColorMap implements ViewListener {
 					selectedIndex = rows - 1;
 				}
 				break;
-			case 5:
+			case Canvas.RIGHT:
 				if (ColorPalette.selectedColumn < columns - 1) {
 					++ColorPalette.selectedColumn;
 				} else if (selectedIndex <= rows) {
@@ -111,7 +108,7 @@ public final class ColorPalette extends ColorMap implements ViewListener {
 		if (item >= itemCount) {
 			ColorPalette.selectedColumn = (itemCount - 1) % columns;
 		}
-		if (selectedColumn != ColorPalette.selectedColumn) {
+		if (previousColumn != ColorPalette.selectedColumn) {
 			invalidate();
 			applySelection();
 		}
@@ -199,8 +196,8 @@ public final class ColorPalette extends ColorMap implements ViewListener {
 			}
 			case 2: {
 				// Pads to six hex digits; 0x0033FF becomes "0000033FF" and then "0033FF".
-				final String string = "00000" + Integer.toHexString(ColorPalette.palette[index]).toUpperCase();
-				ColorPalette.instance.setStatusText(string.substring(string.length() - 6));
+				final String hex = "00000" + Integer.toHexString(ColorPalette.palette[index]).toUpperCase();
+				ColorPalette.instance.setStatusText(hex.substring(hex.length() - 6));
 				break;
 			}
 		}

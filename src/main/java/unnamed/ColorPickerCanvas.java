@@ -28,15 +28,15 @@ final class ColorPickerCanvas extends Canvas implements PublicKeys
     private int selectedDigit;
     private final int digitWidth;
 
-    public ColorPickerCanvas(int colorIndex, int colorFlag)
+    public ColorPickerCanvas(int colorIndex, int paletteIndex)
     {
         setFullScreenMode(true);
         this.colorIndex = colorIndex;
         colorValue = Config.getValue(this.colorIndex);
-        selectedColor = ColorPalette.palette[colorFlag];
+        selectedColor = ColorPalette.palette[paletteIndex];
         height = getHeight();
         width = getWidth();
-        font = Font.getFont(32, 1, 0);
+        font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         digitWidth = font.charWidth('0') + 2;
         splitY = height - font.getHeight() - 7;
         // Pads the hex text to at least six digits, then keeps the last six; e.g. 0xFF becomes
@@ -52,21 +52,21 @@ final class ColorPickerCanvas extends Canvas implements PublicKeys
 
     public void __keyPressed(int i)
     {
-        if((i = getGameAction(i)) == 2 || i == 5)
-            selectedDigit = ((selectedDigit + (i != 2 ? 1 : -1)) + 6) % 6;
+        if((i = getGameAction(i)) == LEFT || i == RIGHT)
+            selectedDigit = ((selectedDigit + (i != LEFT ? 1 : -1)) + 6) % 6;
         else
-        if(i == 1 || i == 6)
+        if(i == UP || i == DOWN)
         {
             // step the selected hex digit up or down, wrapping within that digit
-            int j = 1048576 >> (selectedDigit << 2);
-            // j is one unit of the selected digit and k is its 4-bit mask; for digit 2, j is
-            // 0x1000 and k is 0xF000.
-            int k = 0xf00000 >> (selectedDigit << 2);
-            // Only bits inside k change, so a carry or borrow never reaches the neighbouring
+            int unit = 0x100000 >> (selectedDigit << 2);
+            // unit is one unit of the selected digit and mask is its 4 bits; for digit 2, unit is
+            // 0x1000 and mask is 0xF000.
+            int mask = 0xf00000 >> (selectedDigit << 2);
+            // Only bits inside mask change, so a carry or borrow never reaches the neighbouring
             // digit: 0x00F000 plus 0x1000 becomes 0x000000.
-            selectedColor = selectedColor & ~k | (selectedColor + (i != 1 ? -j : j)) & k;
+            selectedColor = selectedColor & ~mask | (selectedColor + (i != UP ? -unit : unit)) & mask;
         } else
-        if(i == 8 || i == 8)
+        if(i == FIRE)
         {
             // selectedHex is set in paint, so this stores the colour from the last repaint, not
             // one changed since.
@@ -102,7 +102,7 @@ final class ColorPickerCanvas extends Canvas implements PublicKeys
 
 	protected final void paint(Graphics g)
     {
-        g.setColor(16777215);
+        g.setColor(0xffffff);
         g.fillRect(0, 0, width, height);
         g.setColor(Config.getValue(colorIndex));
         // Top half shows the stored colour, bottom half the colour being edited; both are (splitY
@@ -110,7 +110,7 @@ final class ColorPickerCanvas extends Canvas implements PublicKeys
         g.fillRect(2, 2, width - 4, (splitY - 4) / 2);
         g.setColor(ColorMap.toColor(colorValue));
         g.setFont(font);
-        g.drawString(colorHex, width / 2, (splitY - 4) / 4, 17);
+        g.drawString(colorHex, width / 2, (splitY - 4) / 4, Graphics.TOP | Graphics.HCENTER);
         g.setColor(selectedColor);
         g.fillRect(2, splitY / 2, width - 4, (splitY - 4) / 2);
         g.setColor(0);
@@ -121,8 +121,8 @@ final class ColorPickerCanvas extends Canvas implements PublicKeys
         for(int k = 0; k < selectedHex.length(); k++)
         {
             // Red, green and blue digit pairs are each drawn in their own colour.
-            g.setColor(k < 2 ? 14688288 : k < 4 ? 2154528 : 2105568);
-            g.drawSubstring(selectedHex, k, 1, x + k * digitWidth, splitY + 4, 20);
+            g.setColor(k < 2 ? 0xe02020 : k < 4 ? 0x20e020 : 0x2020e0);
+            g.drawSubstring(selectedHex, k, 1, x + k * digitWidth, splitY + 4, Graphics.TOP | Graphics.LEFT);
             if(k == selectedDigit)
             {
                 g.setColor(0);

@@ -66,8 +66,7 @@ public final class TextLine {
 			} else if (item.text != null) {
 				graphics.setColor(item.color & 0xFFFFFF);
 				graphics.setFont(colorMap.getFont(item.color >> 24));
-				// 20 is TOP | LEFT, so itemY is the top of the text.
-				graphics.drawString(item.text, x, itemY, 20);
+				graphics.drawString(item.text, x, itemY, Graphics.TOP | Graphics.LEFT);
 			}
 			x += item.getWidth(fontSize);
 		}
