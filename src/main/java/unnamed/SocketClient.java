@@ -6,11 +6,8 @@ import java.io.OutputStream;
 import java.util.Random;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 
 import multime.MultiME;
@@ -21,7 +18,7 @@ public final class SocketClient extends BaseConnection implements Runnable
     private InputStream inputStream;
     private OutputStream outputStream;
     private int sendCount;
-    private int nextSequence;
+    private int nextTag;
     
     static {
         MultiME.classLoaded("ea");
@@ -30,12 +27,12 @@ public final class SocketClient extends BaseConnection implements Runnable
     public SocketClient(final GameContext gameContext) {
     }
     
-    public final synchronized void connect(final String s) {
+    public final synchronized void connect(final String server) {
         try {
             try {
-                this.socket = (SocketConnection)Connector.open(new StringBuffer("socket://").append(s).toString(), 3);
-                this.inputStream = ((InputConnection)this.socket).openInputStream();
-                this.outputStream = ((OutputConnection)this.socket).openOutputStream();
+                this.socket = (SocketConnection)Connector.open(new StringBuffer("socket://").append(server).toString(), Connector.READ_WRITE);
+                this.inputStream = this.socket.openInputStream();
+                this.outputStream = this.socket.openOutputStream();
                 super.closed = false;
                 // The reader thread starts only after both streams are open and closed is false,
                 // so its loop sees live streams.
@@ -46,7 +43,7 @@ public final class SocketClient extends BaseConnection implements Runnable
                 // % 4095 = -905.
                 this.sendCount = new Random().nextInt() % 4095;
                 // Tags handed to NamedPacket start at 2 and rise by one per named packet sent.
-                this.nextSequence = 2;
+                this.nextTag = 2;
                 return;
             }
             catch (ConnectionNotFoundException ex) {
@@ -88,7 +85,7 @@ public final class SocketClient extends BaseConnection implements Runnable
             this.outputStream = null;
         }
         try {
-            ((Connection)this.socket).close();
+            this.socket.close();
         }
         catch (Exception ex3) {}
         finally {
@@ -113,14 +110,10 @@ public final class SocketClient extends BaseConnection implements Runnable
             synchronized (this.outputStream) {
                 ++this.sendCount;
                 if (packet instanceof NamedPacket) {
-                    final NamedPacket namedPacket = (NamedPacket)packet;
-                    final int nextSequence = this.nextSequence;
-                    this.nextSequence = nextSequence + 1;
-                    namedPacket.tag = nextSequence;
+                    ((NamedPacket)packet).tag = this.nextTag++;
                 }
                 try {
-                    final byte[] b;
-                    this.outputStream.write(b = packet.encode());
+                    this.outputStream.write(packet.encode());
                     this.outputStream.flush();
                 }
                 catch (IOException ex) {
@@ -141,7 +134,7 @@ public final class SocketClient extends BaseConnection implements Runnable
     @Override
     public final void run() {
         // Holds one 6-byte frame header, reused for every frame.
-        final byte[] array = new byte[6];
+        final byte[] header = new byte[6];
         synchronized (this) {
             super.pending = new Vector<byte[]>();
         }
@@ -163,33 +156,33 @@ public final class SocketClient extends BaseConnection implements Runnable
                 int read;
                 // Loops until all 6 header bytes arrive, since read may return fewer; -1 means the
                 // peer closed.
-                while ((read = this.inputStream.read(array, n, 6 - n)) != -1 && (n += read) < 6) {}
+                while ((read = this.inputStream.read(header, n, 6 - n)) != -1 && (n += read) < 6) {}
                 if (read == -1) {
                     return;
                 }
-                if (ByteUtils.readByte(array, 0) != 42) {
+                if (ByteUtils.readByte(header, 0) != 42) {
                     throw new AbortException(124, 0);
                 }
-                final int length = ByteUtils.readShort(array, 4, true);
+                final int length = ByteUtils.readShort(header, 4, true);
                 // Rejects lengths outside 0..65535 before allocating, matching the 2-byte length
                 // field Packet writes.
                 if (length < 0 || length > 0xFFFF) {
                     throw new AbortException(124, 0);
                 }
-                final byte[] array2 = new byte[length];
+                final byte[] body = new byte[length];
                 int n2 = 0;
                 int read2;
-                while ((read2 = this.inputStream.read(array2, n2, array2.length - n2)) != -1 && (n2 += read2) < array2.length) {}
+                while ((read2 = this.inputStream.read(body, n2, body.length - n2)) != -1 && (n2 += read2) < body.length) {}
                 if (read2 == -1) {
                     return;
                 }
                 // Queues header and body together as one array, e.g. a 10-byte body gives a
                 // 16-byte entry.
-                final byte[] array3 = new byte[6 + array2.length];
-                System.arraycopy(array, 0, array3, 0, 6);
-                System.arraycopy(array2, 0, array3, 6, array2.length);
+                final byte[] frame = new byte[6 + body.length];
+                System.arraycopy(header, 0, frame, 0, 6);
+                System.arraycopy(body, 0, frame, 6, body.length);
                 synchronized (super.pending) {
-                    super.pending.addElement(array3);
+                    super.pending.addElement(frame);
                 }
                 synchronized (GameContext.getLock()) {
                     // Wakes the thread waiting on the shared lock to consume the queued frame.
@@ -207,17 +200,16 @@ public final class SocketClient extends BaseConnection implements Runnable
             super.closed = false;
         }
         catch (InterruptedException ex3) {}
-        catch (AbortException obj) {
-            final AbortException obj2 = obj;
-            if (!GameContext.handleError(obj)) {
-                AbortException.report(obj2);
+        catch (AbortException e) {
+            if (!GameContext.handleError(e)) {
+                AbortException.report(e);
             }
         }
         catch (IOException ex2) {
             if (!super.closed) {
-                final AbortException obj3;
-                if (!GameContext.handleError(obj3 = new AbortException(120, 1))) {
-                    AbortException.report(obj3);
+                final AbortException cause;
+                if (!GameContext.handleError(cause = new AbortException(120, 1))) {
+                    AbortException.report(cause);
                 }
             }
         }
