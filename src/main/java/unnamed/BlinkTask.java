@@ -11,9 +11,9 @@ final class BlinkTask extends TimerTask
 
     private final Contact owner;
 
-    BlinkTask(Contact t)
+    BlinkTask(Contact owner)
     {
-        owner = t;
+        this.owner = owner;
     }
 
     public final void run()

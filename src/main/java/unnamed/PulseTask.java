@@ -10,9 +10,9 @@ final class PulseTask extends TimerTask
 
     private final Contact owner;
 
-    PulseTask(Contact e)
+    PulseTask(Contact owner)
     {
-        owner = e;
+        this.owner = owner;
     }
 
     public final void run()

@@ -13,17 +13,17 @@ public final class Reply extends unnamed.Request
     /**
      * Kind is always 0 here and attributes stay null; the parameter s is not used.
      */
-    public Reply(final String name, final String s, final long n, final String tag, final boolean active) {
-        super(n, name, 0);
+    public Reply(final String name, final String s, final long code, final String tag, final boolean active) {
+        super(code, name, 0);
         this.tag = tag;
         this.active = active;
     }
     
     /**
-     * Kind is taken from n; active stays false.
+     * Active stays false.
      */
-    public Reply(final String name, final Contact attributes, final int n, final long n2, final String tag) {
-        super(n2, name, n);
+    public Reply(final String name, final Contact attributes, final int kind, final long code, final String tag) {
+        super(code, name, kind);
         this.attributes = attributes;
         this.tag = tag;
     }

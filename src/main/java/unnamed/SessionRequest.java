@@ -48,16 +48,15 @@ public final class SessionRequest extends Task {				//sends the session request 
     protected final void send() {
     	
     	remaining--;
-    	SessionRequest conn = this;
     	Contact recipient = request.getAttributes();
     	int mode = 1;
     	// Accounts without class bit 2 get the wide tag encoding and the 6-byte option block. The
     	// others get the 5-byte block.
     	boolean LS3Account = !recipient.hasClassBit(2);
     	//determine mode of session
-    	if(conn.request != null) {
+    	if(request != null) {
         	// Request codes 1000 to 1004 select the mode 2 layout.
-        	if(conn.request.code >= 1000 && conn.request.code <= 1004) {
+        	if(request.code >= 1000 && request.code <= 1004) {
            		mode = 2;
         	}
     	}
@@ -71,9 +70,9 @@ public final class SessionRequest extends Task {				//sends the session request 
 			byte host[] = ByteUtils.encodeString(recipient.getValue(0));
 			byte tag[];
 			if(!LS3Account) {
-				tag = ByteUtils.encodeWide(ByteUtils.formatTag(conn.request.tag));
+				tag = ByteUtils.encodeWide(ByteUtils.formatTag(request.tag));
 			} else {
-				tag = ByteUtils.encodeString(ByteUtils.formatTag(conn.request.tag));
+				tag = ByteUtils.encodeString(ByteUtils.formatTag(request.tag));
 			}
 			// The size is the sum of the blocks written below: 11 plus the host, a 4-byte block
 			// header, 6 or 5 option bytes, a 4-byte tag header, a 4-byte flag word, the tag and a
@@ -81,8 +80,8 @@ public final class SessionRequest extends Task {				//sends the session request 
 			// 11+5+4+6+4+4+8+4 = 46.
 			byte payload[] = new byte[11+host.length+4+(!LS3Account ? 6 : 5)+4+4+tag.length+4];
 	
-			ByteUtils.writeInt(payload,	0, conn.timestamp);
-			ByteUtils.writeInt(payload,	4, conn.sessionId);
+			ByteUtils.writeInt(payload,	0, timestamp);
+			ByteUtils.writeInt(payload,	4, sessionId);
 			ByteUtils.writeShort(payload, 8, 1);				//command type
 			ByteUtils.writeByte(payload,	10, host.length);
 			System.arraycopy(host, 0, payload, 11, host.length);
@@ -127,13 +126,13 @@ public final class SessionRequest extends Task {				//sends the session request 
 	
 		else if(mode == 2) {
 			byte host[] = ByteUtils.encodeString(recipient.getValue(0));
-			byte tag[] = ByteUtils.encodeString(ByteUtils.formatTag(conn.request.tag), true);
+			byte tag[] = ByteUtils.encodeString(ByteUtils.formatTag(request.tag), true);
 			// The fixed fields below add up to 163 bytes, with the host and tag added on top. Any
 			// change to a fixed field must keep this sum in step.
 			byte payload[] = new byte[163+host.length+tag.length];
 	
-			ByteUtils.writeInt(payload,	0, conn.timestamp);
-			ByteUtils.writeInt(payload,	4, conn.sessionId);
+			ByteUtils.writeInt(payload,	0, timestamp);
+			ByteUtils.writeInt(payload,	4, sessionId);
 			ByteUtils.writeShort(payload, 8, 2);				//command type
 			ByteUtils.writeByte(payload,	10, host.length);
 			System.arraycopy(host, 0, payload, 11, host.length);
@@ -148,9 +147,9 @@ public final class SessionRequest extends Task {				//sends the session request 
 			offset += 2;
 			ByteUtils.writeShort(payload, offset, 0);
 			offset += 2;
-			ByteUtils.writeInt(payload, offset, conn.timestamp);
+			ByteUtils.writeInt(payload, offset, timestamp);
 			offset += 4;
-			ByteUtils.writeInt(payload, offset, conn.sessionId);
+			ByteUtils.writeInt(payload, offset, sessionId);
 			offset += 4;
 			System.arraycopy(ByteUtils.sessionKey, 0, payload, offset, 16);
 			offset += 16;
@@ -198,7 +197,7 @@ public final class SessionRequest extends Task {				//sends the session request 
 			ByteUtils.writeInt(payload, offset, 0);
 			offset += 4;
 
-			ByteUtils.writeShort(payload, offset, conn.request.code, false);
+			ByteUtils.writeShort(payload, offset, request.code, false);
 			offset += 2;
 			ByteUtils.writeShort(payload, offset, ByteUtils.reverseBytes((int) Config.getCurrentTime()), false);
 			offset += 2;

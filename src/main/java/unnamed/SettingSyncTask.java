@@ -10,7 +10,7 @@ import multime.MultiME;
  * with status 0.
  */
 public final class SettingSyncTask extends Task {
-	private Contact settings;
+	private Contact contact;
 	private int settingType;
 	private int value;
 	private int hasValue;
@@ -21,10 +21,10 @@ public final class SettingSyncTask extends Task {
 		MultiME.classLoaded("el");
 	}
 
-	public SettingSyncTask(int settingType, Contact settings) {
+	public SettingSyncTask(int settingType, Contact contact) {
 		super(false, true);
 		this.settingType = settingType;
-		this.settings = settings;
+		this.contact = contact;
 	}
 
 	@Override
@@ -32,13 +32,13 @@ public final class SettingSyncTask extends Task {
 		value = 0;
 		switch(this.settingType) {
 		case 2:
-			value = settings.getHighCount();
+			value = contact.getHighCount();
 			break;
 		case 3:
-			this.value = settings.counters & 0x0000ffff;
+			this.value = contact.counters & 0x0000ffff;
 			break;
 		case 14:
-			value = settings.syncState;
+			value = contact.syncState;
 			break;
 		default:
 		}
@@ -54,7 +54,7 @@ public final class SettingSyncTask extends Task {
 		}
 		
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		ByteUtils.writeString(buffer, Integer.toString(settings.number));
+		ByteUtils.writeString(buffer, Integer.toString(contact.number));
 		ByteUtils.writeInt(buffer, 0, true);
 		ByteUtils.writeInt(buffer, value, true);
 		ByteUtils.writeInt(buffer, this.settingType, true);
@@ -96,17 +96,17 @@ public final class SettingSyncTask extends Task {
 		if(status == 0) {
 			switch(this.settingType) {
 			case 2:
-				settings.setHighCount(this.value);
+				contact.setHighCount(this.value);
 				break;
 			case 3:
-				settings.setLowCount(this.value);
+				contact.setLowCount(this.value);
 				break;
 			case 14:
-				settings.syncState = this.value;
+				contact.syncState = this.value;
 				break;
 			default:
 			}
-			SettingsSync.update(settings, false, false);
+			SettingsSync.update(contact, false, false);
 		}
 		// Every matching reply counts, whatever its status, so a non-zero status still makes
 		// isReady true.
