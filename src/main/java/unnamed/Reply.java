@@ -2,7 +2,7 @@ package unnamed;
 
 import multime.MultiME;
 
-public final class Reply extends unnamed.Request
+public final class Reply extends Request
 {
     public String tag;
     

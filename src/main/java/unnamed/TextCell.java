@@ -25,7 +25,7 @@ public final class TextCell {
 		}
 		if ((this.sizeCache & 0xFFFF) == 0x0) {
 			// The top byte of color is the font style, and the low 24 bits are the RGB value.
-			final Font font = Font.getFont(0, this.color >>> 24, size);
+			final Font font = Font.getFont(Font.FACE_SYSTEM, this.color >>> 24, size);
 			this.sizeCache = this.sizeCache & ~0xFFFF | font.getHeight();
 		}
 		return this.sizeCache & 0xFFFF;
@@ -39,7 +39,7 @@ public final class TextCell {
 			return 0;
 		}
 		if ((this.sizeCache & 0xFFFF0000) == 0x0) {
-			final Font font = Font.getFont(0, this.color >>> 24, size);
+			final Font font = Font.getFont(Font.FACE_SYSTEM, this.color >>> 24, size);
 			this.sizeCache = this.sizeCache & 0xFFFF | font.stringWidth(this.text) << 16;
 		}
 		// Shifting right keeps the sign, so a width of 32768 or more would read back as negative.

@@ -20,7 +20,7 @@ public class TextLineTest {
 		text.color = Font.STYLE_BOLD << 24 | 0xFF0000;
 		line.addItem(icon);
 		line.addItem(text);
-		Font font = Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		assertEquals(Math.max(16, font.getHeight()), line.getMaxHeight(Font.SIZE_MEDIUM));
 		assertEquals(17 + font.stringWidth("Hi"), line.getTotalWidth(Font.SIZE_MEDIUM));
 		StringBuffer buffer = new StringBuffer();
