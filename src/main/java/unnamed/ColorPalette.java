@@ -60,7 +60,7 @@ public final class ColorPalette extends ColorMap implements ViewListener {
 			ColorPalette.selectedColumn = columns - 1;
 		}
 		// An empty cell of the short last row picks the last real item.
-		if (getSelectedIndex() * columns + ColorPalette.selectedColumn >= getItemCount()) {
+		if (getSelectedItem() >= getItemCount()) {
 			ColorPalette.selectedColumn = (getItemCount() - 1) % columns;
 		}
 		if (previousColumn != ColorPalette.selectedColumn) {
